@@ -457,8 +457,8 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
     }
 
     private void streamNow() {
-        // Audio follows the video preference, and a false value also mutes the video.
-        enableAudio(mPrefs.getVideo());
+        // Audio follows the audio preference, and a false video preference mutes the video.
+        enableAudio(mPrefs.getAudio());
         if( !mPrefs.getVideo()) {
             rtspCamera.getGlInterface().muteVideo();
         }

@@ -228,9 +228,9 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                 text = " "
             textObjectFilterRender!!.setText(text + DEMO_TEXT,
                 preferences.preset.fontSize.toFloat(), preferences.timestampColor)
-            // For a non-full version at any preset width other than 640, the purchase notice is
+            // For a non-full version at any preset width other than 320, the purchase notice is
             // redrawn at size 24 on every tick.
-            if (preferences.preset.width != 640 && !preferences.full_version) {
+            if (preferences.preset.width != 320 && !preferences.full_version) {
                 textObjectFilterRenderDemo!!.setText(PURCHASE_TEXT,
                     24f,
                     preferences.timestampColor)
@@ -297,7 +297,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                     // segment gets the next number.
                     preferences.videoCurrentCounter++
                     Log.d(TAG, "video saved")
-                    PreferenceUtil().savePreference(applicationContext, MainActivity.preferences)
+                    PreferenceUtil().savePreference(applicationContext, preferences)
 
                     }, 1000)
             }
@@ -666,7 +666,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                     // The counter is raised after recording has started, and the segment timer
                     // then takes over the rollover.
                     preferences.videoCurrentCounter ++
-                    PreferenceUtil().savePreference(applicationContext, MainActivity.preferences)
+                    PreferenceUtil().savePreference(applicationContext, preferences)
                     startCountDownTimer()
 
                 } catch (e: Exception) {
@@ -917,7 +917,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
         // process text after allowing text overlay on top of images
         if (drawableItems.isNotEmpty()) {
             for (item in drawableItems) {
-                if (item.marquee) {
+                if (item.isMarquee) {
                     // Wider padding for lower presetId values. Example: presetId 2 gives (4-2)*5 =
                     // 10, plus (4-2)*30 = 60 in landscape, for 70.
                     var extraWidth =(4 - preferences.presetId) *  5

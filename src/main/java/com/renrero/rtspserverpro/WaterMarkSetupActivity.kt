@@ -110,9 +110,9 @@ class WaterMarkSetupActivity : BaseActivity() {
 
         popupMenu.menu.add("Add Marquee").setOnMenuItemClickListener {
             val unique_uuid = UUID.randomUUID().toString()
-            // The last argument is the speed position. For a marquee it is the yellow colour
-            // value, which is not a valid position index.
-            showMarqueeInputDialog(unique_uuid,"Text", 0, ContextCompat.getColor(this, R.color.red), ContextCompat.getColor(this, R.color.yellow) )
+            // The last argument is the speed position: a new marquee starts at the first, slowest
+            // speed.
+            showMarqueeInputDialog(unique_uuid,"Text", 0, ContextCompat.getColor(this, R.color.red), 0 )
             true
         }
         popupMenu.show()

@@ -39,8 +39,8 @@ class WebServerActivity : AppCompatActivity() {
         binding.inputPort.setText("${preferences.webServerPort}")
         binding.inputPassword.setText(preferences.webServerPassword)
         binding.inputUserid.setText(preferences.webServerUserId)
-        // The URL shows only the IP address, not the configured port.
-        binding.tvServerUrl.text = "Web Server URL: http://$localIp"
+        // The URL shows the IP address and the configured port.
+        binding.tvServerUrl.text = "Web Server URL: http://$localIp:${preferences.webServerPort}"
     }
 
     private fun setupActionBar() {

@@ -232,7 +232,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
     }
 
     fun refreshPage() {
-        if (CameraActivity.isStreaming())
+        if (CameraActivity.isStreaming)
             mMainMenuHtml = mMainMenuHtml.replaceFirst("Not active".toRegex(), "Active")
         else
             mMainMenuHtml = mMainMenuHtml.replaceFirst("Active".toRegex(), "Not active")
@@ -251,8 +251,8 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         mMainMenuHtml = mMainMenuHtml.replace("--URL-PORT--", "$url", false)
         mMainMenuHtml = mMainMenuHtml.replace("--URL--", "http://$myLocalIP:" + preferences.port + "/", false)
 
-        if (CameraActivity.isActive())
-            mMainMenuHtml = mMainMenuHtml.replace("--STATUS--", if (CameraActivity.isStreaming()) "Active" else "Not active", false)
+        if (CameraActivity.isActive)
+            mMainMenuHtml = mMainMenuHtml.replace("--STATUS--", if (CameraActivity.isStreaming) "Active" else "Not active", false)
         else
             if (RTSPServerWidget.isStreaming)
                 mMainMenuHtml = mMainMenuHtml.replace("--STATUS--", "Active", false)
@@ -294,9 +294,9 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
                 mMainMenuHtml = mMainMenuHtml.replace(location, "", false)
         }
 
-        mMainMenuHtml = mMainMenuHtml.replace("--USERS--", CameraActivity.getNumClients().toString(), false)
+        mMainMenuHtml = mMainMenuHtml.replace("--USERS--", CameraActivity.numClients.toString(), false)
 
-        if (CameraActivity.isActive()) {
+        if (CameraActivity.isActive) {
             mMainMenuHtml = mMainMenuHtml.replace("--START_SERVER--", "disabled", false)
         } else {
             if (RTSPServerWidget.isStreaming) {

@@ -1,0 +1,69 @@
+/*
+ * Stand-in (stubs/) for the RTSP library's OpenGL preview view, which is also the GL interface that
+ * RtspServerCamera2.getGlInterface() returns. A renderer can't run here: it is a plain SurfaceView
+ * that keeps the overlay filters by index, the mute and mirror state, and hands out blank photos of
+ * the stream size.
+ */
+package com.pedro.rtplibrary.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+import com.pedro.encoder.input.gl.render.filters.object.BaseObjectFilterRender;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OpenGlView extends SurfaceView {
+    public interface TakePhotoCallback {
+        void onTakePhoto(Bitmap bitmap);
+    }
+
+    private final List<BaseObjectFilterRender> filters = new ArrayList<>();
+    private boolean videoMuted;
+    private boolean flipHorizontal;
+    private int encoderWidth = 640;
+    private int encoderHeight = 480;
+
+    public OpenGlView(Context context) {
+        super(context);
+    }
+
+    public OpenGlView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Puts the filter at the index, replacing the one there. */
+    public void addFilter(int index, BaseObjectFilterRender filter) {
+        while (filters.size() <= index) filters.add(null);
+        filters.set(index, filter);
+    }
+
+    public List<BaseObjectFilterRender> getFilters() {
+        return filters;
+    }
+
+    public void muteVideo() {
+        videoMuted = true;
+    }
+
+    public void setCameraFlip(boolean isFlipHorizontal, boolean isFlipVertical) {
+        flipHorizontal = isFlipHorizontal;
+    }
+
+    public boolean isFlipHorizontal() {
+        return flipHorizontal;
+    }
+
+    /** Called by the camera when it prepares the video size. */
+    public void setEncoderSize(int width, int height) {
+        encoderWidth = width;
+        encoderHeight = height;
+    }
+
+    public void takePhoto(TakePhotoCallback callback) {
+        callback.onTakePhoto(Bitmap.createBitmap(encoderWidth, encoderHeight, Bitmap.Config.ARGB_8888));
+    }
+}
