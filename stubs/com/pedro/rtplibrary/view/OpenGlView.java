@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for the RTSP library's OpenGL preview view, which is also the GL interface that
  * RtspServerCamera2.getGlInterface() returns. A renderer can't run here: it is a plain SurfaceView
- * that keeps the overlay filters by index, the mute and mirror state, and hands out blank photos of
+ * that keeps the overlay filters in drawing order, the mute and mirror state, and hands out blank photos of
  * the stream size.
  */
 package com.pedro.rtplibrary.view;
@@ -35,10 +35,9 @@ public class OpenGlView extends SurfaceView {
         super(context, attrs);
     }
 
-    /** Puts the filter at the index, replacing the one there. */
+    /** Inserts the filter at the index (at the end when the index is past it); later ones draw on top. */
     public void addFilter(int index, BaseObjectFilterRender filter) {
-        while (filters.size() <= index) filters.add(null);
-        filters.set(index, filter);
+        filters.add(Math.min(index, filters.size()), filter);
     }
 
     public List<BaseObjectFilterRender> getFilters() {

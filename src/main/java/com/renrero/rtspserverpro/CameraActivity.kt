@@ -1192,7 +1192,7 @@ fun saveBitmapToDownloads(
     context: Context,
     bitmap: Bitmap,
     filename: String,
-    mimeType: String = "image/jpg"
+    mimeType: String = "image/jpeg"
 ): Boolean {
 
     val contentResolver = context.contentResolver

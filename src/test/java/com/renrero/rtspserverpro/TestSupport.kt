@@ -1,0 +1,40 @@
+package com.renrero.rtspserverpro
+
+import android.os.Looper
+import android.view.SurfaceView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.net.ServerSocket
+import java.net.Socket
+import java.time.Duration
+
+fun freePort(): Int = ServerSocket(0).use { it.localPort }
+
+/** Changes the saved preferences the way a settings screen would. */
+fun savePreferences(change: Preferences.() -> Unit) {
+    val app = RuntimeEnvironment.getApplication()
+    PreferenceUtil().savePreference(app, PreferenceUtil().readPreference(app).apply(change))
+}
+
+fun savedPreferences(): Preferences = PreferenceUtil().readPreference(RuntimeEnvironment.getApplication())
+
+fun idle(duration: Duration = Duration.ZERO) = shadowOf(Looper.getMainLooper()).idleFor(duration)
+
+/** The system's calls when the view's surface appears and gets its size. */
+fun sizeSurface(view: SurfaceView) {
+    val holder = shadowOf(view).fakeSurfaceHolder
+    holder.callbacks.forEach {
+        it.surfaceCreated(holder)
+        it.surfaceChanged(holder, 0, 1080, 1920)
+    }
+}
+
+/** Sends one RTSP request to 127.0.0.1 and returns the response's lines. */
+fun rtspRequest(port: Int, extraHeader: String = ""): List<String> = Socket("127.0.0.1", port).use { socket ->
+    socket.soTimeout = 5000
+    socket.getOutputStream().write("OPTIONS rtsp://127.0.0.1:$port/ RTSP/1.0\r\nCSeq: 7\r\n$extraHeader\r\n".toByteArray())
+    val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
+    generateSequence { reader.readLine()?.takeIf { it.isNotEmpty() } }.toList()
+}
