@@ -60,8 +60,8 @@ class RTSPServerWidget : AppWidgetProvider() {
             val tap = Intent(context, RTSPServerWidget::class.java).setAction(ACTION_TAP)
             views.setOnClickPendingIntent(R.id.imageViewRTSPServer,
                 PendingIntent.getBroadcast(context, 0, tap, PendingIntent.FLAG_IMMUTABLE))
-            AppWidgetManager.getInstance(context)
-                .updateAppWidget(ComponentName(context, RTSPServerWidget::class.java), views)
+            val manager = AppWidgetManager.getInstance(context)
+            manager.updateAppWidget(manager.getAppWidgetIds(ComponentName(context, RTSPServerWidget::class.java)), views)
         }
     }
 }

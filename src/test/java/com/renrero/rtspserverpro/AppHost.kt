@@ -12,6 +12,10 @@ import org.robolectric.android.controller.ServiceController
  * service, created on first use, and each stopService destroys it.
  */
 class AppHost {
+    init {
+        resetLocalBroadcasts()
+    }
+
     private val services = HashMap<Class<*>, ServiceController<out Service>>()
 
     fun <T : Service> service(type: Class<T>): T? = type.cast(services[type]?.get())

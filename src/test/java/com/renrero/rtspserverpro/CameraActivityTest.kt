@@ -47,6 +47,7 @@ class CameraActivityTest {
         .apply { isAccessible = true }.get(activity) as RtspServerCamera2Custom
 
     private fun open(change: Preferences.() -> Unit = {}) {
+        resetLocalBroadcasts()
         savePreferences { this.port = "${this@CameraActivityTest.port}"; change() }
         controller = Robolectric.buildActivity(CameraActivity::class.java).setup()
         sizeSurface(surfaceView)

@@ -2,6 +2,7 @@ package com.renrero.rtspserverpro
 
 import android.os.Looper
 import android.view.SurfaceView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.BufferedReader
@@ -9,6 +10,14 @@ import java.io.InputStreamReader
 import java.net.ServerSocket
 import java.net.Socket
 import java.time.Duration
+
+/**
+ * LocalBroadcastManager keeps one instance per process, holding the first context it was given:
+ * each test's app is a new process here, so it starts without the last test's instance.
+ */
+fun resetLocalBroadcasts() {
+    LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+}
 
 fun freePort(): Int = ServerSocket(0).use { it.localPort }
 
