@@ -86,6 +86,20 @@ class WebRemoteTest {
     }
 
     @Test
+    fun cameraScreenRefreshesTheStatus() {
+        startWebServer()
+        savePreferences { port = "${freePort()}" }
+        val camera = Robolectric.buildActivity(CameraActivity::class.java).setup()
+        sizeSurface(camera.get().findViewById(R.id.surfaceView))
+        assertTrue(http("/login.html", "userid=admin&password=pw").contains("Status: Not active"))
+
+        camera.get().findViewById<android.view.View>(R.id.iv_start_stop).performClick()
+        host.run() // delivers "action.refresh"
+        assertTrue(http("/zoom/1").contains("Status: Active"))
+        camera.destroy()
+    }
+
+    @Test
     fun settingsScreenStopsSavesAndRestartsTheServer() {
         startWebServer()
         val controller = Robolectric.buildActivity(WebServerActivity::class.java).setup()
