@@ -66,7 +66,7 @@ class BackgroundServerTest {
         assertEquals(4f, camera.zoom)
 
         send("stopRTSPServer")
-        while (camera.isStreaming) Thread.sleep(10)
+        waitUntil { !camera.isStreaming }
         idle(Duration.ofSeconds(1))
         assertTrue(overlays().isEmpty())
         assertTrue(runCatching { rtspRequest(port) }.isFailure)
@@ -80,12 +80,12 @@ class BackgroundServerTest {
         sizeSurface(overlays().single() as OpenGlView)
         val camera = camera()
         idle(Duration.ofSeconds(2)) // goes live: the port is taken, the failure stops the stream
-        while (camera.isStreaming) Thread.sleep(10)
+        waitUntil { !camera.isStreaming }
         blocker.close()
         idle(Duration.ofSeconds(2))
         assertEquals(listOf("RTSP/1.0 200 OK", "CSeq: 7"), rtspRequest(port))
         send("stopRTSPServer")
-        while (camera.isStreaming) Thread.sleep(10)
+        waitUntil { !camera.isStreaming }
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.io.FileOutputStream
 import java.net.ConnectException
 import java.net.Socket
 import java.time.Duration
+import java.util.Calendar
 
 /** J8-J12: the camera screen on the stand-in camera library; the app's clock is Robolectric's. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +71,7 @@ class CameraActivityTest {
         assertTrue(camera.endPointConnection.endsWith(":$port/"))
         assertEquals(listOf("RTSP/1.0 200 OK", "CSeq: 7"), rtspRequest(port))
         Socket("127.0.0.1", port).use {
-            while (camera.numClients == 0) Thread.sleep(10)
+            waitUntil { camera.numClients == 1 }
             idle(Duration.ofSeconds(1))
             assertEquals(1, CameraActivity.numClients)
         }
@@ -196,7 +197,7 @@ class CameraActivityTest {
     fun screenshotEveryMinuteGoesToDownloads() {
         open { minuteToCaptureScreen = 1 }
         click(R.id.iv_start_stop)
-        Thread.sleep(60_000 - System.currentTimeMillis() % 60_000 + 100) // the task counts wall-clock minutes
+        Thread.sleep(60_000 - Calendar.getInstance().timeInMillis % 60_000 + 100) // the task counts wall-clock minutes
         idle(Duration.ofSeconds(1))
 
         val insert = shadowOf(activity.contentResolver).insertStatements.single()

@@ -19,6 +19,15 @@ fun resetLocalBroadcasts() {
     LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 }
 
+/** Waits, at most 5 s, for what the app's worker threads do. */
+fun waitUntil(condition: () -> Boolean) {
+    repeat(500) {
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    check(condition()) { "timed out" }
+}
+
 fun freePort(): Int = ServerSocket(0).use { it.localPort }
 
 /** Changes the saved preferences the way a settings screen would. */
