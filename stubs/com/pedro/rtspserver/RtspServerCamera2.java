@@ -302,10 +302,11 @@ public class RtspServerCamera2 {
     }
 
     private String response(String cSeq, String authorization) {
-        boolean protectedStream = user != null && password != null;
-        String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
-        if (protectedStream && !expected.equals(authorization)) {
-            return "RTSP/1.0 401 Unauthorized\r\nCSeq: " + cSeq + "\r\nWWW-Authenticate: Basic realm=\"RTSP\"\r\n\r\n";
+        if (user != null && password != null) {
+            String expected = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+            if (!expected.equals(authorization)) {
+                return "RTSP/1.0 401 Unauthorized\r\nCSeq: " + cSeq + "\r\nWWW-Authenticate: Basic realm=\"RTSP\"\r\n\r\n";
+            }
         }
         return "RTSP/1.0 200 OK\r\nCSeq: " + cSeq + "\r\n\r\n";
     }
