@@ -69,7 +69,7 @@ class BackgroundServerTest {
         waitUntil { !camera.isStreaming }
         idle(Duration.ofSeconds(1))
         assertTrue(overlays().isEmpty())
-        assertTrue(runCatching { rtspRequest(port) }.isFailure)
+        assertFalse(answersRtsp(port))
     }
 
     @Test

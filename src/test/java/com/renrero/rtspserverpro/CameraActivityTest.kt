@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
-import java.net.ConnectException
 import java.net.Socket
 import java.time.Duration
 import java.util.Calendar
@@ -91,7 +90,7 @@ class CameraActivityTest {
         click(R.id.iv_start_stop)
         assertFalse(camera.isStreaming)
         assertFalse(CameraActivity.isStreaming)
-        assertTrue(runCatching { Socket("127.0.0.1", port).close() }.exceptionOrNull() is ConnectException)
+        assertFalse(answersRtsp(port))
     }
 
     @Test

@@ -56,3 +56,6 @@ fun rtspRequest(port: Int, extraHeader: String = ""): List<String> = Socket("127
     val reader = BufferedReader(InputStreamReader(socket.getInputStream()))
     generateSequence { reader.readLine()?.takeIf { it.isNotEmpty() } }.toList()
 }
+
+/** Whether an RTSP server answers on the port (a refused connection, or one that reaches no server, does not). */
+fun answersRtsp(port: Int): Boolean = runCatching { rtspRequest(port) }.getOrNull()?.firstOrNull()?.startsWith("RTSP/1.0") == true
