@@ -78,13 +78,9 @@ class CameraActivityTest {
         assertTrue(timestamp, timestamp.matches(Regex("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d Demo Version")))
         assertEquals("Please purchase full version!!", purchase)
 
-        // at 480p too, the demo resets the remote settings on a tick whose second ends in 0
-        repeat(11) {
-            if (savedPreferences().remoteZoom != 0) {
-                Thread.sleep(1000)
-                idle(Duration.ofSeconds(1))
-            }
-        }
+        // at 480p too, the demo resets the remote settings on a tick whose wall-clock second ends in 0
+        Thread.sleep(10_000 - Calendar.getInstance().timeInMillis % 10_000 + 100)
+        idle(Duration.ofSeconds(1))
         assertEquals(0, savedPreferences().remoteZoom)
 
         click(R.id.iv_start_stop)
