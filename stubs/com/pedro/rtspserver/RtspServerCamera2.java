@@ -266,6 +266,11 @@ public class RtspServerCamera2 {
             try {
                 Socket client = server.accept();
                 clients.add(client);
+                if (server.isClosed()) { // a connection that raced stopStream's close is not served
+                    clients.remove(client);
+                    closeQuietly(client);
+                    return;
+                }
                 mainHandler.post(connectChecker::onConnectionSuccessRtsp);
                 startThread(() -> serveClient(client));
             } catch (IOException e) {
