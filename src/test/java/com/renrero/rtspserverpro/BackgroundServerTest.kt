@@ -35,12 +35,9 @@ class BackgroundServerTest {
         host.run()
     }
 
-    private fun <T> field(owner: Any, name: String): T =
-        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
+    private fun server(): BackgroundRtspServer = privateField(host.service(BackgroundService::class.java)!!, "mBackgroundRtspServer")
 
-    private fun server(): BackgroundRtspServer = field(host.service(BackgroundService::class.java)!!, "mBackgroundRtspServer")
-
-    private fun camera(): RtspServerCamera2Custom = field(server(), "rtspCamera")
+    private fun camera(): RtspServerCamera2Custom = privateField(server(), "rtspCamera")
 
     @After
     fun stop() {

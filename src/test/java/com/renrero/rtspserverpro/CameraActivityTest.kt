@@ -43,8 +43,7 @@ class CameraActivityTest {
     private lateinit var controller: ActivityController<CameraActivity>
     private val activity get() = controller.get()
     private val surfaceView get() = activity.findViewById<OpenGlView>(R.id.surfaceView)
-    private val camera get() = activity.javaClass.getDeclaredField("rtspServerCamera")
-        .apply { isAccessible = true }.get(activity) as RtspServerCamera2Custom
+    private val camera get() = privateField<RtspServerCamera2Custom>(activity, "rtspServerCamera")
 
     private fun open(change: Preferences.() -> Unit = {}) {
         resetLocalBroadcasts()

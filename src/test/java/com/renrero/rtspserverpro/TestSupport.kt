@@ -28,6 +28,11 @@ fun waitUntil(condition: () -> Boolean) {
     check(condition()) { "timed out" }
 }
 
+/** A private field of one of the app's objects. */
+@Suppress("UNCHECKED_CAST")
+fun <T> privateField(owner: Any, name: String): T =
+    owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
+
 fun freePort(): Int = ServerSocket(0).use { it.localPort }
 
 /** Changes the saved preferences the way a settings screen would. */
