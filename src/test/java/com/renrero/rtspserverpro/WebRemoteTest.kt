@@ -71,6 +71,10 @@ class WebRemoteTest {
         }
         assertEquals(listOf("zoom 3", "exposure -4", "whiteBalance 7", "flashlightOn true", "setAudio false",
             "switch_camera front"), commands)
+        http("/whiteBalance/9")
+        val refreshed = http("/refresh")
+        assertTrue(refreshed.contains("value=\"9\" selected>Shade"))
+        assertTrue(refreshed.contains("<td>127.0.0.1</td>"))
 
         val services = shadowOf(app)
         http("/start-server")

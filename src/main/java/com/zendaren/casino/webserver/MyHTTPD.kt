@@ -244,6 +244,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
 
         preferences = PreferenceUtil().readPreference(mContext)
         mMainMenuHtml = PreferenceUtil().LoadData(mContext, "main.html")
+        showOnlineUsers()
 
         val myLocalIP = PreferenceUtil().initIPAddress(true)
         val url = "http://$myLocalIP:$port/"
@@ -286,7 +287,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         mMainMenuHtml = mMainMenuHtml.replace("--ZOOM--", preferences.remoteZoom.toString(), false)
         mMainMenuHtml = mMainMenuHtml.replace("--EXPOSURE--", preferences.remoteExposure.toString(), false)
 
-        for (i in 1..10) {
+        for (i in 10 downTo 1) {
             val location = "--WHITE-BALANCE$i"
             if (i == preferences.remoteWhiteBalance + 1)
                 mMainMenuHtml = mMainMenuHtml.replace(location, "selected", false)
