@@ -50,7 +50,6 @@ class BackgroundServerTest {
         savePreferences { port = "${this@BackgroundServerTest.port}"; audio = false; remoteZoom = 4 }
         send("startRTSPServer")
         val view = overlays().single() as OpenGlView
-        sizeSurface(view)
         val camera = camera()
         idle(Duration.ofSeconds(2))
 
@@ -74,7 +73,6 @@ class BackgroundServerTest {
         savePreferences { port = "${this@BackgroundServerTest.port}" }
         val blocker = ServerSocket(port)
         send("startRTSPServer")
-        sizeSurface(overlays().single() as OpenGlView)
         val camera = camera()
         idle(Duration.ofSeconds(2)) // goes live: the port is taken, the failure stops the stream
         waitUntil { !camera.isStreaming }
