@@ -82,7 +82,6 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
                     user.last_activity = System.currentTimeMillis()
                     mUsers[session.remoteIpAddress] = user
 
-                    showOnlineUsers()
                     refreshWholePage()
 
                     return  Response.newFixedLengthResponse(mMainMenuHtml)
