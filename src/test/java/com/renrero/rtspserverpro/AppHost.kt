@@ -27,10 +27,13 @@ class AppHost {
 
     fun <T : Service> service(type: Class<T>): T? = type.cast(services[type]?.get())
 
+    /** The views the app has added to the window manager as windows of their own. */
+    fun windows(): List<View> =
+        Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)).views
+
     /** Runs what the main looper has due, then delivers the started and stopped services and sizes new overlays. */
     fun run() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java))
         do {
             shadowOf(Looper.getMainLooper()).idle()
             var delivered = false
@@ -47,7 +50,7 @@ class AppHost {
                 controller.withIntent(intent).startCommand(0, 1)
                 delivered = true
             }
-            for (view in windows.views) {
+            for (view in windows()) {
                 if (view is SurfaceView && sizedViews.add(view)) {
                     sizeSurface(view)
                     delivered = true

@@ -2,7 +2,6 @@ package com.renrero.rtspserverpro
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
-import android.view.WindowManager
 import android.widget.ImageView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.pedro.encoder.input.gl.render.filters.`object`.TextObjectFilterRender
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -27,8 +24,6 @@ class BackgroundServerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val host = AppHost()
     private val port = freePort()
-
-    private fun overlays() = (Shadow.extract(app.getSystemService(WindowManager::class.java)) as ShadowWindowManagerImpl).views
 
     private fun send(action: String) {
         app.startForegroundService(Intent(app, BackgroundService::class.java).setAction(action))
@@ -49,7 +44,7 @@ class BackgroundServerTest {
     fun startGoesLiveInTheOverlayAndStopRemovesIt() {
         savePreferences { port = "${this@BackgroundServerTest.port}"; audio = false; remoteZoom = 4 }
         send("startRTSPServer")
-        val view = overlays().single() as OpenGlView
+        val view = host.windows().single() as OpenGlView
         val camera = camera()
         idle(Duration.ofSeconds(2))
 
@@ -64,7 +59,7 @@ class BackgroundServerTest {
         send("stopRTSPServer")
         waitUntil { !camera.isStreaming }
         idle(Duration.ofSeconds(1))
-        assertTrue(overlays().isEmpty())
+        assertTrue(host.windows().isEmpty())
         assertFalse(answersRtsp(port))
     }
 
@@ -88,7 +83,7 @@ class BackgroundServerTest {
         savePreferences { port = "rtsp" }
         RTSPServerWidget.isStreaming = true
         send("startRTSPServer")
-        assertTrue(overlays().isEmpty())
+        assertTrue(host.windows().isEmpty())
         assertFalse(RTSPServerWidget.isStreaming)
         assertFalse(BackgroundService.mBusy)
     }
@@ -109,7 +104,7 @@ class BackgroundServerTest {
         tap()
         assertEquals(R.drawable.ic_stop_black, icon())
         assertTrue(BackgroundService.mBusy)
-        assertEquals(1, overlays().size)
+        assertEquals(1, host.windows().size)
 
         tap()
         assertEquals(R.drawable.ic_start_black, icon())
