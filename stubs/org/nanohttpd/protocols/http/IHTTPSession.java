@@ -4,6 +4,8 @@
  */
 package org.nanohttpd.protocols.http;
 
+import org.nanohttpd.protocols.http.content.CookieHandler;
+
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -16,4 +18,6 @@ public interface IHTTPSession {
     Map<String, List<String>> getParameters();
 
     String getRemoteIpAddress();
+
+    CookieHandler getCookies();
 }

@@ -4,6 +4,7 @@
  */
 package org.nanohttpd.protocols.http;
 
+import org.nanohttpd.protocols.http.content.CookieHandler;
 import org.nanohttpd.protocols.http.response.Response;
 
 import java.io.IOException;
@@ -69,6 +70,11 @@ public abstract class NanoHTTPD {
         @Override
         public String getRemoteIpAddress() {
             return session.getRemoteIpAddress();
+        }
+
+        @Override
+        public CookieHandler getCookies() {
+            return new CookieHandler(session.getCookies());
         }
     }
 }

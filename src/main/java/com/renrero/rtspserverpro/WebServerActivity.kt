@@ -75,7 +75,7 @@ class WebServerActivity : AppCompatActivity() {
     /**
      * Called from both onPause and the home button, so a back-arrow exit saves twice; the second
      * save writes the same values. A blank port falls back to 3000, so the isNotEmpty check below
-     * always passes. A non-numeric entry would make parseInt throw here.
+     * always passes. An entry that is not an Int, such as a too long number, keeps the saved port.
      */
     private fun saveSettings() {
         // save fields to preferences
@@ -85,7 +85,7 @@ class WebServerActivity : AppCompatActivity() {
             }
 
         if (sWebPort.isNotEmpty()) {
-            preferences.webServerPort = Integer.parseInt(sWebPort)
+            preferences.webServerPort = sWebPort.toIntOrNull() ?: preferences.webServerPort
         }
         preferences.webServerUserId = binding.inputUserid.text.toString()
         preferences.webServerPassword = binding.inputPassword.text.toString()

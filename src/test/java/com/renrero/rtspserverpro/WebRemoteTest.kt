@@ -1,5 +1,6 @@
 package com.renrero.rtspserverpro
 
+import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -27,13 +28,16 @@ class WebRemoteTest {
     private val app = RuntimeEnvironment.getApplication()
     private val host = AppHost()
     private val port = freePort()
+    private var cookie: String? = null // the browser's session cookie
 
     private fun http(path: String, form: String? = null, on: Int = port): String {
         val connection = URL("http://127.0.0.1:$on$path").openConnection() as HttpURLConnection
+        cookie?.let { connection.setRequestProperty("Cookie", it) }
         if (form != null) {
             connection.doOutput = true
             connection.outputStream.use { it.write(form.toByteArray()) }
         }
+        connection.getHeaderField("Set-Cookie")?.let { cookie = it.substringBefore(";") }
         return connection.inputStream.use { it.readBytes().decodeToString() }.also { idle() }
     }
 
@@ -58,12 +62,17 @@ class WebRemoteTest {
 
         assertTrue(http("/login.html", "userid=admin&password=wrong").contains("name=\"password\""))
         val main = http("/login.html", "userid=admin&password=pw")
-        assertTrue(main.contains("Status: Not Active"))
+        assertTrue(main.contains("Status: Not active"))
         assertTrue(main.contains("value=\"2\"")) // the saved zoom
         assertTrue(main.contains("** Please purchase the full version **"))
+        val signedIn = cookie
+        cookie = null // another browser on the same address is not signed in
+        assertTrue(http("/zoom/5").contains("name=\"password\""))
+        cookie = signedIn
 
         http("/zoom/3"); http("/exposure/-4"); http("/whiteBalance/7"); http("/flashlightOn"); http("/audioOff")
         http("/radioCameraFront")
+        http("/exposure/abc") // answered, and nothing changes
         with(savedPreferences()) {
             assertEquals(listOf(3, -4, 7, 0), listOf(remoteZoom, remoteExposure, remoteWhiteBalance, remoteCameraFacing))
             assertTrue(remoteFlashlight)
@@ -121,5 +130,19 @@ class WebRemoteTest {
         host.run()
         assertEquals(newPort, savedPreferences().webServerPort)
         assertTrue(http("/login.html", "userid=admin&password=new", on = newPort).contains("Status:"))
+
+        screen.findViewById<EditText>(R.id.input_port).setText("99999999999") // too long for an Int
+        screen.findViewById<EditText>(R.id.input_userid).setText("me")
+        controller.resume().pause()
+        assertEquals(newPort, savedPreferences().webServerPort)
+        assertEquals("me", savedPreferences().webServerUserId)
+    }
+
+    @Test
+    fun stickyRestartWithoutIntent() {
+        savePreferences { webServerPort = this@WebRemoteTest.port }
+        val service = Robolectric.buildService(WebServerService::class.java).create().get()
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
+        service.onDestroy()
     }
 }

@@ -82,13 +82,12 @@ class WebServerService :
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle("WebServer running")
             .setSmallIcon(R.drawable.ic_help)
-            .setPriority(NotificationManager.IMPORTANCE_HIGH)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setCategory(Notification.CATEGORY_SERVICE)
             .setOngoing(true)   // makes the notification non-dismissible by the user.
             .build()
-        // startForeground runs before the server is built, so the notification still appears if
-        // start() throws; an IOException is only printed and the service keeps running with no
-        // server.
+        // startForeground runs before the server is built; if start() throws (the port is in use),
+        // the IOException is printed and the service stops, taking its notification with it.
         startForeground(12, notification)
         try {
             // The server gets the port, user id and password read from preferences when the
@@ -101,13 +100,14 @@ class WebServerService :
             mServer!!.start()
         } catch (e: IOException) {
             e.printStackTrace()
+            stopSelf()
         }
 
 
     }
 
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Only the "action.refresh" action does anything here; the start action has no branch
         // because the server is already running from onCreate.
         var action = "null"
@@ -120,7 +120,7 @@ class WebServerService :
         }
 
         // START_STICKY asks the system to recreate the service after it is killed, which runs
-        // onCreate and rereads preferences.
+        // onCreate and rereads preferences, then calls this with a null intent.
         return START_STICKY
     }
 

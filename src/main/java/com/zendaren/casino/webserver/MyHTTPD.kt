@@ -12,6 +12,7 @@ import com.renrero.rtspserverpro.webserver.Users
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.UUID
 import org.nanohttpd.protocols.http.IHTTPSession
 import org.nanohttpd.protocols.http.NanoHTTPD
 import org.nanohttpd.protocols.http.response.Response
@@ -32,6 +33,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         mLastHtml = mLoginHtml
     }
 
+    @Synchronized
     override fun serve(session: IHTTPSession): Response {
 
         val uri = session.uri
@@ -52,15 +54,16 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
 
         val parms = session.parameters
 
-        // Check if user is logged in
-        val userIP = session.remoteIpAddress
-        val userLoggedIn = isUserLoggedIn(userIP)
-        val user = mUsers[session.remoteIpAddress]
+        // Check if user is logged in: a signed-in browser is known by its session cookie, any
+        // other client by its address.
+        val userKey = session.cookies.read(SESSION_COOKIE)?.takeIf { mUsers.containsKey(it) } ?: session.remoteIpAddress
+        val userLoggedIn = isUserLoggedIn(userKey)
+        val user = mUsers[userKey]
 
         if (uri == "/main.html" && userLoggedIn != LOGIN_STATE_NEW_USER) {
             if (user != null && user.last_activity > 0) {
                 user.last_activity = System.currentTimeMillis()
-                mUsers[session.remoteIpAddress] = user
+                mUsers[userKey] = user
                 refreshWholePage()
                 return  Response.newFixedLengthResponse(mMainMenuHtml)
             }
@@ -80,7 +83,10 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
                     user.username = ""
                     user.login_timestamp = System.currentTimeMillis()
                     user.last_activity = System.currentTimeMillis()
-                    mUsers[session.remoteIpAddress] = user
+                    mUsers.remove(userKey)
+                    val token = UUID.randomUUID().toString()
+                    session.cookies.set(SESSION_COOKIE, token, 30)
+                    mUsers[token] = user
 
                     refreshWholePage()
 
@@ -92,7 +98,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
             if (userLoggedIn == LOGIN_STATE_LOGGING_IN && user != null) {
                 user.loginState = LOGIN_STATE_LOGGED_IN
                 user.session = session
-                mUsers[session.remoteIpAddress] = user
+                mUsers[userKey] = user
             }
         }
 
@@ -117,8 +123,8 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
             if (user != null) {
                 user.isConnected = false
                 user.loginState = LOGIN_STATE_NEW_USER
-                mUsers[session.remoteIpAddress] = user
-                mUsers.remove(session.remoteIpAddress)
+                mUsers[userKey] = user
+                mUsers.remove(userKey)
                 refreshWholePage()
             }
             mLastHtml = mLoginHtml
@@ -136,21 +142,21 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
 
             sendBroadcast("switch_camera", "back")
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "exposure") {
+        } else if (ss[1] == "exposure" && ss.getOrNull(2)?.toIntOrNull() != null) {
             preferences = PreferenceUtil().readPreference(mContext!!)
             preferences.remoteExposure = ss[2].toInt()
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("exposure", ss[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "whiteBalance") {
+        } else if (ss[1] == "whiteBalance" && ss.getOrNull(2)?.toIntOrNull() != null) {
             preferences = PreferenceUtil().readPreference(mContext!!)
             preferences.remoteWhiteBalance = ss[2].toInt()
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("whiteBalance", ss[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "zoom") {
+        } else if (ss[1] == "zoom" && ss.getOrNull(2)?.toIntOrNull() != null) {
             preferences = PreferenceUtil().readPreference(mContext!!)
             preferences.remoteZoom = ss[2].toInt()
             PreferenceUtil().savePreference(mContext, preferences)
@@ -230,6 +236,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(sendIntent)
     }
 
+    @Synchronized
     fun refreshPage() {
         if (CameraActivity.isStreaming)
             mMainMenuHtml = mMainMenuHtml.replaceFirst("Not active".toRegex(), "Active")
@@ -257,7 +264,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
             if (RTSPServerWidget.isStreaming)
                 mMainMenuHtml = mMainMenuHtml.replace("--STATUS--", "Active", false)
             else
-                mMainMenuHtml = mMainMenuHtml.replace("--STATUS--", "Not Active", false)
+                mMainMenuHtml = mMainMenuHtml.replace("--STATUS--", "Not active", false)
 
         if (preferences.remoteCameraFacing == 1) {
             mMainMenuHtml = mMainMenuHtml.replace("--FRONT-CAMERA-CHECKED--", "", false)
@@ -321,5 +328,6 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         private val LOGIN_STATE_NEW_USER = 0
         private val LOGIN_STATE_LOGGING_IN = 1
         private val LOGIN_STATE_LOGGED_IN = 2
+        private const val SESSION_COOKIE = "session"
     }
 }
