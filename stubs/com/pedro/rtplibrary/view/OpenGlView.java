@@ -40,6 +40,14 @@ public class OpenGlView extends SurfaceView {
         filters.add(Math.min(index, filters.size()), filter);
     }
 
+    public void removeFilter(BaseObjectFilterRender filter) {
+        filters.remove(filter);
+    }
+
+    public void clearFilters() {
+        filters.clear();
+    }
+
     public List<BaseObjectFilterRender> getFilters() {
         return filters;
     }

@@ -402,6 +402,7 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
             }
         } catch (Exception e) {
             Log.d(TAG, "can't show overlay");
+            RTSPServerWidget.startStopStreaming(mContext, true, false);
         }
     }
 
@@ -433,6 +434,7 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
         if (mTimestampHandler != null)
             mTimestampHandler.removeCallbacks(mUpdateTimestampTask);
         mTimestampHandler = null;
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
 
         stopStreaming(mShowUI);
         removeOverlay();

@@ -50,11 +50,13 @@ public class BackgroundService extends Service {
             if( intent.getAction() != null) {
                 mPreference = new PreferenceUtil().readPreference(getApplicationContext());
                 // Actions are matched with contains, so any action string holding the keyword
-                // works. A start request replaces the previous server without stopping it.
+                // works. A start request stops the previous server before replacing it.
                 if( intent.getAction().contains("startRTSPServer"))
                 {
                     mBusy = true;
                     Log.d(TAG, "start RTSP server requested");
+                    if( mBackgroundRtspServer != null)
+                        mBackgroundRtspServer.stopStreaming();
                     mBackgroundRtspServer = null;
 
                     mBackgroundRtspServer = new BackgroundRtspServer(getApplicationContext(), false);

@@ -384,13 +384,18 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
     }
 
     /**
-     * Registration happens on every resume, so the broadcast handler is active whenever the
-     * activity is in the foreground.
+     * Registration happens on every resume and is undone on every pause, so the broadcast handler
+     * is active, once, whenever the activity is in the foreground.
      */
     override fun onResume() {
         super.onResume()
         // set inbound message handler
         LocalBroadcastManager.getInstance(this).registerReceiver( broadcastReceiver, IntentFilter("remote-command"))
+    }
+
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        super.onPause()
     }
 
     /**
@@ -634,11 +639,11 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                         // recording folder must already exist.
                         folder.mkdir()
                     }
-                    deleteOldVersions() // delete oldest version
                     if (preferences.videoCurrentCounter > preferences.videoMaxSize){
                         preferences.videoCurrentCounter = 1
                         preferences.videoMaxCountReached = true
                     }
+                    deleteOldVersions() // delete oldest version
                     val time: String = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(System.currentTimeMillis())+"_" +  preferences.videoCurrentCounter
 
                     Log.d(TAG, ""+folder.absolutePath+ "/" +time+".mp4")
@@ -727,6 +732,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
             startImageView?.setImageResource(R.drawable.ic_start_black)
         }
         if (c.isStreaming) {
+            stopTimer()
             c.stopStream()
             startImageView?.setImageResource(R.drawable.ic_start_black)
             binding.tvUrl.text = ""
@@ -833,8 +839,9 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
         }
     }
     /**
-     * Removes the pending timestamp task and drops the handler, render and controller, so the next
-     * start creates new ones.
+     * Removes the pending timestamp task and the marquee loops, drops the handler, render and
+     * controller, and takes the overlay filters off the stream, so the next start creates and adds
+     * new ones.
      */
     private fun stopTimer() {
         if (mTimestampHandler != null) {
@@ -843,6 +850,9 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
         mTimestampHandler = null
         spriteGestureController = null
         textObjectFilterRender = null
+        marqueeHandler.removeCallbacksAndMessages(null)
+        rtspServerCamera?.glInterface?.clearFilters()
+        filterPosition = 0
     }
 
     /**
@@ -895,7 +905,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
 
     /**
      * Next GL filter index for watermark overlays. It is incremented once per image or marquee
-     * filter added.
+     * filter added, and stopTimer sets it back to 0.
      */
     private var filterPosition = 0
     private fun isLandScape(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -982,9 +992,13 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
             imageFilter.setImage(bitmapScaled)
         }
         else  {// from file
-                // For an unreadable path decodeFile returns null, and passing that to the non-null
-                // resize parameter throws.
+                // For a missing or unreadable file decodeFile returns null: the filter is taken
+                // off again and the image is left out.
                 val bmp = BitmapFactory.decodeFile(path)
+                if (bmp == null) {
+                    c.glInterface.removeFilter(imageFilter)
+                    return
+                }
                 // File images are fitted into a square of imageWidth * scale, with the longer side
                 // set to that size.
                 bitmapScaled = resizeBitmapKeepAspectRatio(bmp, (imageWidth * scale).toInt(), (imageWidth * scale).toInt())
@@ -1038,8 +1052,9 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
      * per step.
      */
     val marqueeSpeed = longArrayOf(40L, 30L, 20L)
+    private val marqueeHandler = Handler(Looper.getMainLooper())
     /**
-     * Loops forever on a main-looper handler that nothing else references. Each step shows a
+     * Loops on marqueeHandler until stopTimer removes its callbacks. Each step shows a
      * window of text.length characters from the text padded with five spaces on each side, then
      * advances the offset by 0.25. The window therefore moves one character every four steps, for
      * example every 160 ms at index 0.
@@ -1049,7 +1064,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
         var offset = 0.0 // Start offset for marquee effect
         val paddedText =  "     "+text+"     "
 
-        val handler = Handler(Looper.getMainLooper())
+        val handler = marqueeHandler
         handler.post(object : Runnable {
             override fun run() {
                 // Get the visible window of the text

@@ -46,13 +46,17 @@ class WaterMarkSetupActivity : BaseActivity() {
         setContentView(binding.root)
         setupActionBar()
         title = "Watermark Setup"
-        // Each picked image is copied into the cache directory and given a fresh UUID. It is
-        // placed at the origin, in a 200x200 box.
+        // Reports RESULT_OK whenever the screen is left, whether or not anything changed. It is set
+        // here because finish() hands the result on before onPause runs.
+        setResult(RESULT_OK)
+        // Each picked image is copied into the cache directory, under a name that starts with a
+        // fresh UUID so that no copy overwrites another, and given a fresh UUID. It is placed at
+        // the origin, in a 200x200 box.
         imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             uri?.let {
                 val fn = getFileNameFromUri(uri)
                 // Use the imported file here
-                val file = copyFileToInternalStorage(applicationContext, uri, fn)
+                val file = copyFileToInternalStorage(applicationContext, uri, UUID.randomUUID().toString() + fn)
 
                 val unique_uuid = UUID.randomUUID().toString()
                 addImageView(unique_uuid, file!!.absolutePath, 200, 200, 0, 0)
@@ -88,8 +92,6 @@ class WaterMarkSetupActivity : BaseActivity() {
     override fun onPause() {
         // Store the draggable items as JSON.
         saveDraggableItems(applicationContext, draggableItems)
-        // Reports RESULT_OK whenever the screen is left, whether or not anything changed.
-        setResult(RESULT_OK)
         super.onPause()
     }
 

@@ -56,8 +56,14 @@ class BackgroundServerTest {
         idle()
         assertEquals(4f, camera.zoom)
 
-        send("stopRTSPServer")
+        send("startRTSPServer") // a second start replaces the running server
+        val second = camera()
         waitUntil { !camera.isStreaming }
+        idle(Duration.ofSeconds(2))
+        assertEquals(listOf("RTSP/1.0 200 OK", "CSeq: 7"), rtspRequest(port))
+
+        send("stopRTSPServer")
+        waitUntil { !second.isStreaming }
         idle(Duration.ofSeconds(1))
         assertTrue(host.windows().isEmpty())
         assertFalse(answersRtsp(port))

@@ -106,8 +106,23 @@ class CameraActivityTest {
         val filters = surfaceView.filters
         assertEquals(5, filters.size)
         assertTrue(filters[0] is ImageObjectFilterRender && filters[1] is ImageObjectFilterRender)
-        assertTrue(filters[2] is TextObjectFilterRender) // the marquee, animated at its speed
+        val marquee = filters[2] as TextObjectFilterRender // animated at its speed
         idle(Duration.ofSeconds(1))
+
+        click(R.id.iv_start_stop) // stop: the overlays come off and the marquee halts
+        assertTrue(surfaceView.filters.isEmpty())
+        val shown = marquee.text
+        idle(Duration.ofSeconds(1))
+        assertEquals(shown, marquee.text)
+
+        click(R.id.iv_start_stop) // started again, the overlays are there once
+        assertEquals(5, surfaceView.filters.size)
+        val timestamp = surfaceView.filters[3] as TextObjectFilterRender
+        shadowOf(surfaceView).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceDestroyed(h) } }
+        val stamped = timestamp.text
+        Thread.sleep(1100) // the timestamp follows the wall clock
+        idle(Duration.ofSeconds(2))
+        assertEquals(stamped, timestamp.text) // no task left behind by the lost surface
     }
 
     @Test
@@ -223,7 +238,8 @@ class CameraActivityTest {
         assertTrue(camera.isAudioMuted)
 
         savePreferences { remoteZoom = 6 }
-        send("switch_camera")
+        controller.pause().resume()
+        send("switch_camera") // handled once
         assertEquals(CameraHelper.Facing.FRONT, camera.cameraFacing)
         assertEquals(6f, camera.zoom)
     }

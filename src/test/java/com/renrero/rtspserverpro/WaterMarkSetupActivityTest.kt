@@ -53,11 +53,15 @@ class WaterMarkSetupActivityTest {
         answerDialog("Front door", AlertDialog.BUTTON_POSITIVE)
         addFromMenu(activity, "Add Marquee")
         answerDialog("Breaking news", AlertDialog.BUTTON_POSITIVE)
-        addFromMenu(activity, "Add Image")
-        val picture = File(activity.cacheDir, "picked.png")
-        FileOutputStream(picture).use { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        fun pickImage(name: String) {
+            addFromMenu(activity, "Add Image")
+            val picture = File(activity.cacheDir, name)
+            FileOutputStream(picture).use { Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        }
+        pickImage("picked.png")
+        pickImage("other.png") // both without a display name
 
         val label = textView(activity, "Front door")
         val down = SystemClock.uptimeMillis()
@@ -67,15 +71,16 @@ class WaterMarkSetupActivityTest {
         controller.pause().stop()
 
         val saved = WaterMarkSetupActivity.loadDraggableItems(activity)
-        assertEquals(listOf("Front door", "Breaking news", ""), saved.map { it.text })
+        assertEquals(listOf("Front door", "Breaking news", "", ""), saved.map { it.text })
         assertEquals(100 to 50, saved[0].x to saved[0].y)
         assertEquals(true, saved[1].isMarquee)
         assertEquals(0, saved[1].textBackColor) // a new marquee runs at the first speed
         assertEquals(true, File(saved[2].filePath).exists())
+        assertEquals(2, saved.drop(2).map { it.filePath }.toSet().size) // each picture keeps its own copy
 
         val reopened = Robolectric.buildActivity(WaterMarkSetupActivity::class.java).setup()
         val again = reopened.get()
-        assertEquals(4, again.findViewById<android.view.ViewGroup>(R.id.my_layout).childCount) // fab and 3 items
+        assertEquals(5, again.findViewById<android.view.ViewGroup>(R.id.my_layout).childCount) // fab and 4 items
         textView(again, "Front door").performClick()
         answerDialog(null, AlertDialog.BUTTON_NEUTRAL)
         reopened.pause()
