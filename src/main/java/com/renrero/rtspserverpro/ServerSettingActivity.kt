@@ -23,7 +23,8 @@ class ServerSettingActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        preferences.port = binding.inputRTSPPort.text.toString().ifBlank { preferences.port }
+        // An empty field, or a number too long for an Int, keeps the saved port.
+        preferences.port = binding.inputRTSPPort.text.toString().takeIf { it.toIntOrNull() != null } ?: preferences.port
         preferences.userid = binding.inputRTSPUserid.text.toString()
         preferences.password = binding.inputRTSPPassword.text.toString()
         PreferenceUtil().savePreference(applicationContext, preferences)

@@ -50,7 +50,7 @@ class SettingsScreensTest {
         assertEquals("5554", screen.edit(R.id.input_RTSP_port).text.toString())
         assertEquals("ann", screen.edit(R.id.input_RTSP_userid).text.toString())
 
-        screen.edit(R.id.input_RTSP_port).setText("") // an empty field keeps the port
+        screen.edit(R.id.input_RTSP_port).setText("99999999999") // too long for an Int: the port is kept
         screen.edit(R.id.input_RTSP_userid).setText("bob")
         screen.edit(R.id.input_RTSP_password).setText("secret")
         controller.pause()
