@@ -256,8 +256,8 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
     /**
      * Splits a recording into segments. After 120000 ms (with ticks every 1000 ms that do
      * nothing), onFinish stops the current file, waits 1 s on the main looper, starts the next
-     * file and calls this method again. The chain therefore runs until stopStreaming or the record
-     * button cancels mCountDownTimer.
+     * file and calls this method again. The chain therefore runs until stopStreaming, the record
+     * button or a lost surface cancels mCountDownTimer.
      */
     private fun startCountDownTimer() {
         mCountDownTimer = object : CountDownTimer(120000, 1000) {
@@ -722,18 +722,21 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
     }
 
     /**
-     * Stops recording and streaming before stopping the preview, and resets the start icon and URL
-     * for whichever was active.
+     * Stops recording (with its segment timer) and streaming (with its timestamp task, overlays and
+     * flag) before stopping the preview, and resets the start icon and URL for whichever was active.
      */
     override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
         val c = rtspServerCamera!!
         if (c.isRecording) {
+            mCountDownTimer?.cancel()
+            mCountDownTimer = null
             c.stopRecord()
             startImageView?.setImageResource(R.drawable.ic_start_black)
         }
         if (c.isStreaming) {
             stopTimer()
             c.stopStream()
+            isStreaming = false
             startImageView?.setImageResource(R.drawable.ic_start_black)
             binding.tvUrl.text = ""
         }

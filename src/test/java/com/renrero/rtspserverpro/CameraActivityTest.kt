@@ -123,6 +123,7 @@ class CameraActivityTest {
         Thread.sleep(1100) // the timestamp follows the wall clock
         idle(Duration.ofSeconds(2))
         assertEquals(stamped, timestamp.text) // no task left behind by the lost surface
+        assertFalse(CameraActivity.isStreaming)
     }
 
     @Test
@@ -163,6 +164,11 @@ class CameraActivityTest {
         assertEquals(2, savedPreferences().videoCurrentCounter)
         assertTrue(savedPreferences().videoMaxCountReached)
         assertTrue(camera.isRecording)
+
+        shadowOf(surfaceView).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceDestroyed(h) } }
+        idle(Duration.ofMinutes(2).plusSeconds(2)) // the lost surface ended the recording for good
+        assertFalse(camera.isRecording)
+        assertEquals(names, folder.list()!!.sorted())
     }
 
     @Test
