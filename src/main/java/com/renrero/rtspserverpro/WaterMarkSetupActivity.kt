@@ -49,16 +49,16 @@ class WaterMarkSetupActivity : BaseActivity() {
         // Reports RESULT_OK whenever the screen is left, whether or not anything changed. It is set
         // here because finish() hands the result on before onPause runs.
         setResult(RESULT_OK)
-        // Each picked image is copied into the cache directory, under a name that starts with a
-        // fresh UUID so that no copy overwrites another, and given a fresh UUID. It is placed at
-        // the origin, in a 200x200 box.
+        // Each picked image is given a fresh UUID and copied into the cache directory under a name
+        // that starts with it, so that no copy overwrites another. It is placed at the origin, in a
+        // 200x200 box.
         imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             uri?.let {
                 val fn = getFileNameFromUri(uri)
-                // Use the imported file here
-                val file = copyFileToInternalStorage(applicationContext, uri, UUID.randomUUID().toString() + fn)
-
                 val unique_uuid = UUID.randomUUID().toString()
+                // Use the imported file here
+                val file = copyFileToInternalStorage(applicationContext, uri, unique_uuid + fn)
+
                 addImageView(unique_uuid, file!!.absolutePath, 200, 200, 0, 0)
             }
         }
