@@ -118,7 +118,7 @@ class CameraActivityTest {
         click(R.id.iv_start_stop) // started again, the overlays are there once
         assertEquals(5, surfaceView.filters.size)
         val timestamp = surfaceView.filters[3] as TextObjectFilterRender
-        shadowOf(surfaceView).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceDestroyed(h) } }
+        destroySurface(surfaceView)
         val stamped = timestamp.text
         Thread.sleep(1100) // the timestamp follows the wall clock
         idle(Duration.ofSeconds(2))
@@ -165,7 +165,7 @@ class CameraActivityTest {
         assertTrue(savedPreferences().videoMaxCountReached)
         assertTrue(camera.isRecording)
 
-        shadowOf(surfaceView).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceDestroyed(h) } }
+        destroySurface(surfaceView)
         idle(Duration.ofMinutes(2).plusSeconds(2)) // the lost surface ended the recording for good
         assertFalse(camera.isRecording)
         assertEquals(names, folder.list()!!.sorted())

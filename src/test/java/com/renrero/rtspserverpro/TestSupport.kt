@@ -54,6 +54,12 @@ fun sizeSurface(view: SurfaceView) {
     }
 }
 
+/** The system's call when the view's surface goes away. */
+fun destroySurface(view: SurfaceView) {
+    val holder = shadowOf(view).fakeSurfaceHolder
+    holder.callbacks.forEach { it.surfaceDestroyed(holder) }
+}
+
 /** Sends one RTSP request to 127.0.0.1 and returns the response's lines. */
 fun rtspRequest(port: Int, extraHeader: String = ""): List<String> = Socket("127.0.0.1", port).use { socket ->
     socket.soTimeout = 5000
