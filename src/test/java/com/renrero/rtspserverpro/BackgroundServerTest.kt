@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 import java.time.Duration
 
-/** J14 and J15: the background RTSP server in its overlay window, and the widget that starts it. */
+/** The background RTSP server in its overlay window, and the widget that starts it. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundServerTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import java.net.Socket
 import java.time.Duration
 import java.util.Calendar
 
-/** J8-J12: the camera screen on the stand-in camera library; the app's clock is Robolectric's. */
+/** The camera screen on the stand-in camera library; the app's clock is Robolectric's. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.renrero.rtspserverpro"])
 class CameraActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J1-J5 and J16: the launcher, the settings screens, About and Help, and the purchase. */
+/** The launcher, the settings screens, About and Help, and the purchase. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 

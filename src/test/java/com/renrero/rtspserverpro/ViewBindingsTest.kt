@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: every binding class inflates its layout and finds each view it binds. */
+/** Every binding class inflates its layout and finds each view it binds. */
 @RunWith(RobolectricTestRunner::class)
 class ViewBindingsTest {
     @Test

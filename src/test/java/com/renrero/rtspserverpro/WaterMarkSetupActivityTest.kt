@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.io.FileOutputStream
 
-/** J7: watermark items are added, moved, saved on leaving, rebuilt on opening and deleted. */
+/** Watermark items are added, moved, saved on leaving, rebuilt on opening and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class WaterMarkSetupActivityTest {
 

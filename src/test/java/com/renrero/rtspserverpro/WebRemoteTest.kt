@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J13 and J6: the web remote control on 127.0.0.1 and its settings screen. */
+/** The web remote control on 127.0.0.1 and its settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class WebRemoteTest {
     private val app = RuntimeEnvironment.getApplication()
