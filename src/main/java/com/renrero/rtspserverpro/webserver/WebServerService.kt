@@ -142,7 +142,7 @@ class WebServerService :
         )
         val notificationManager: NotificationManager = getSystemService(NotificationManager::class.java)
         serviceChannel.setShowBadge(false)
-        serviceChannel.lockscreenVisibility = android.app.Notification.VISIBILITY_PRIVATE
+        serviceChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
         serviceChannel.setLightColor(Color.BLUE)
         notificationManager.createNotificationChannel(serviceChannel)
     }     // end of createNotificationChannel

@@ -37,7 +37,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
     override fun serve(session: IHTTPSession): Response {
 
         val uri = session.uri
-        val ss = uri.split("/").toTypedArray()
+        val segments = uri.split("/").toTypedArray()
         var files: MutableMap<String, String> = HashMap()
 
         try {
@@ -118,7 +118,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
             refreshWholePage()
             return Response.newFixedLengthResponse(mMainMenuHtml)
         } else if (uri == "/signout") {
-            Log.d("httpd", ("logout ip" + session.remoteIpAddress + mUsers).trimIndent())
+            Log.d("httpd", "logout ip" + session.remoteIpAddress + mUsers)
 
             if (user != null) {
                 user.isConnected = false
@@ -129,63 +129,63 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
             }
             mLastHtml = mLoginHtml
         } else if (uri == "/radioCameraFront") {
-            preferences = PreferenceUtil().readPreference(mContext!!)
+            preferences = PreferenceUtil().readPreference(mContext)
             preferences.remoteCameraFacing = 0 //Treat as Front
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("switch_camera", "front")
             return Response.newFixedLengthResponse(mMainMenuHtml)
         } else if (uri == "/radioCameraBack/cameraBack") {
-            preferences = PreferenceUtil().readPreference(mContext!!)
+            preferences = PreferenceUtil().readPreference(mContext)
             preferences.remoteCameraFacing = 1
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("switch_camera", "back")
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "exposure" && ss.getOrNull(2)?.toIntOrNull() != null) {
-            preferences = PreferenceUtil().readPreference(mContext!!)
-            preferences.remoteExposure = ss[2].toInt()
+        } else if (segments[1] == "exposure" && segments.getOrNull(2)?.toIntOrNull() != null) {
+            preferences = PreferenceUtil().readPreference(mContext)
+            preferences.remoteExposure = segments[2].toInt()
             PreferenceUtil().savePreference(mContext, preferences)
 
-            sendBroadcast("exposure", ss[2])
+            sendBroadcast("exposure", segments[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "whiteBalance" && ss.getOrNull(2)?.toIntOrNull() != null) {
-            preferences = PreferenceUtil().readPreference(mContext!!)
-            preferences.remoteWhiteBalance = ss[2].toInt()
+        } else if (segments[1] == "whiteBalance" && segments.getOrNull(2)?.toIntOrNull() != null) {
+            preferences = PreferenceUtil().readPreference(mContext)
+            preferences.remoteWhiteBalance = segments[2].toInt()
             PreferenceUtil().savePreference(mContext, preferences)
 
-            sendBroadcast("whiteBalance", ss[2])
+            sendBroadcast("whiteBalance", segments[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "zoom" && ss.getOrNull(2)?.toIntOrNull() != null) {
-            preferences = PreferenceUtil().readPreference(mContext!!)
-            preferences.remoteZoom = ss[2].toInt()
+        } else if (segments[1] == "zoom" && segments.getOrNull(2)?.toIntOrNull() != null) {
+            preferences = PreferenceUtil().readPreference(mContext)
+            preferences.remoteZoom = segments[2].toInt()
             PreferenceUtil().savePreference(mContext, preferences)
 
-            sendBroadcast("zoom", ss[2])
+            sendBroadcast("zoom", segments[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "flashlightOn") {
-            preferences = PreferenceUtil().readPreference(mContext!!)
+        } else if (segments[1] == "flashlightOn") {
+            preferences = PreferenceUtil().readPreference(mContext)
             preferences.remoteFlashlight = true
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("flashlightOn", "true")
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "flashlightOff") {
-            preferences = PreferenceUtil().readPreference(mContext!!)
+        } else if (segments[1] == "flashlightOff") {
+            preferences = PreferenceUtil().readPreference(mContext)
             preferences.remoteFlashlight = false
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("flashlightOn", "false")
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "audioOn") {
-            preferences = PreferenceUtil().readPreference(mContext!!)
+        } else if (segments[1] == "audioOn") {
+            preferences = PreferenceUtil().readPreference(mContext)
             preferences.remoteAudio = true
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("setAudio", "true")
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (ss[1] == "audioOff") {
-            preferences = PreferenceUtil().readPreference(mContext!!)
+        } else if (segments[1] == "audioOff") {
+            preferences = PreferenceUtil().readPreference(mContext)
             preferences.remoteAudio = false
             PreferenceUtil().savePreference(mContext, preferences)
 
@@ -196,14 +196,14 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         return Response.newFixedLengthResponse(mLoginHtml)
     }
 
-    private fun isUserLoggedIn(ip: String): Int {
-        if (mUsers.containsKey(ip)) {
-            return mUsers[ip]!!.loginState
+    private fun isUserLoggedIn(userKey: String): Int {
+        if (mUsers.containsKey(userKey)) {
+            return mUsers[userKey]!!.loginState
         } else {
             val user = Users()
             user.isConnected = false
             user.loginState = LOGIN_STATE_NEW_USER
-            mUsers[ip] = user
+            mUsers[userKey] = user
             return LOGIN_STATE_NEW_USER
         }
     }
@@ -215,10 +215,10 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
 
         for ((_, user) in mUsers.entries) {
             if (user.session != null) {
-                val cal = Date(user.login_timestamp)
+                val loginDate = Date(user.login_timestamp)
                 usersTable = """
                     $usersTable<tr>
-                    <td>${user.username}</td><td>${user.session!!.remoteIpAddress}</td><td>${sdf.format(cal)}</td>
+                    <td>${user.username}</td><td>${user.session!!.remoteIpAddress}</td><td>${sdf.format(loginDate)}</td>
                     </tr>
                     """.trimIndent()
             }
@@ -255,7 +255,7 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
         val myLocalIP = PreferenceUtil().initIPAddress(true)
         val url = "http://$myLocalIP:$port/"
 
-        mMainMenuHtml = mMainMenuHtml.replace("--URL-PORT--", "$url", false)
+        mMainMenuHtml = mMainMenuHtml.replace("--URL-PORT--", url, false)
         mMainMenuHtml = mMainMenuHtml.replace("--URL--", "http://$myLocalIP:" + preferences.port + "/", false)
 
         if (CameraActivity.isActive)
