@@ -54,10 +54,10 @@ class WaterMarkSetupActivity : BaseActivity() {
         // 200x200 box.
         imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             uri?.let {
-                val fn = getFileNameFromUri(uri)
+                val fileName = getFileNameFromUri(uri)
                 val unique_uuid = UUID.randomUUID().toString()
                 // Use the imported file here
-                val file = copyFileToInternalStorage(applicationContext, uri, unique_uuid + fn)
+                val file = copyFileToInternalStorage(applicationContext, uri, unique_uuid + fileName)
 
                 addImageView(unique_uuid, file!!.absolutePath, 200, 200, 0, 0)
             }
@@ -67,10 +67,10 @@ class WaterMarkSetupActivity : BaseActivity() {
         }
 
         //Read configuration from Gson and generate the draggable views.
-        val lst = loadDraggableItems(applicationContext)
+        val items = loadDraggableItems(applicationContext)
         // Only builds views when something was saved. An absent preference loads as an empty list.
-        if (lst!!.toMutableList().size>0){
-            createDraggableViews(applicationContext, lst!!.toMutableList())
+        if (items.size>0){
+            createDraggableViews(applicationContext, items.toMutableList())
         }
 
     }
@@ -156,7 +156,6 @@ class WaterMarkSetupActivity : BaseActivity() {
             .setTitle("Edit Text")
             .setView(dialogView)
             .setPositiveButton("OK") { _, _ ->
-                val unique_uuid = uuid
                 val inputText = editText.text.toString()
 
                 val textSizeStr = fontSizeSpinner.selectedItem.toString()
@@ -179,9 +178,9 @@ class WaterMarkSetupActivity : BaseActivity() {
                 // update runs.
                 val tmpItem = draggableItems.firstOrNull { it.uuid == uuid }
                 if (tmpItem==null){
-                    addTextView(unique_uuid,inputText, textSize, textColor, textBackColor, 0,0, false)
+                    addTextView(uuid,inputText, textSize, textColor, textBackColor, 0,0, false)
                 }
-                updateTextView(unique_uuid, inputText, textSize, textColor, textBackColor, false)
+                updateTextView(uuid, inputText, textSize, textColor, textBackColor, false)
             }
             .setNegativeButton("Cancel", null)
             .setNeutralButton("Delete") { _, _ ->
@@ -310,8 +309,8 @@ class WaterMarkSetupActivity : BaseActivity() {
      * Each branch compares resolved ARGB values. Two resources with the same colour would match
      * the earlier branch.
      */
-    private fun getColorPosition(i: Int): Int {
-        return when(i){
+    private fun getColorPosition(color: Int): Int {
+        return when(color){
             ContextCompat.getColor(this, android.R.color.black) -> 0
             ContextCompat.getColor(this, R.color.blue) -> 1
             ContextCompat.getColor(this, R.color.green) -> 2
@@ -557,7 +556,7 @@ class WaterMarkSetupActivity : BaseActivity() {
             it.imageHeight = height
             val layoutParams = it.imageView!!.layoutParams
             layoutParams!!.width = width
-            layoutParams!!.height = height
+            layoutParams.height = height
             it.imageView!!.setLayoutParams(layoutParams)
         }
     }
@@ -571,8 +570,8 @@ class WaterMarkSetupActivity : BaseActivity() {
         // on each save.
         val strItems = Gson().toJson(serializableList)
         //store JSON into preference
-        val printReaderJSON = context.getSharedPreferences("draggable_items_prefs", Context.MODE_PRIVATE)
-        printReaderJSON.edit().putString("draggable_items", strItems).apply()
+        val sharedPreferences = context.getSharedPreferences("draggable_items_prefs", Context.MODE_PRIVATE)
+        sharedPreferences.edit().putString("draggable_items", strItems).apply()
     }
 
     /**
@@ -625,11 +624,11 @@ class WaterMarkSetupActivity : BaseActivity() {
             uuid, text, filePath, x, y, textColor, textBackColor, textSize, imageWidth, imageHeight, marqueeLocation, isMarquee
         )
         fun loadDraggableItems(context: Context): List<DraggableItem> {
-            val printReaderJSON = context.getSharedPreferences("draggable_items_prefs", Context.MODE_PRIVATE)
+            val sharedPreferences = context.getSharedPreferences("draggable_items_prefs", Context.MODE_PRIVATE)
             /**
              * "[]" is the default so that a first run yields an empty list rather than null.
              */
-            val strItems = printReaderJSON.getString("draggable_items", "[]")
+            val strItems = sharedPreferences.getString("draggable_items", "[]")
             return Gson().fromJson<List<SerializableDraggableItem>>(strItems, object : TypeToken<List<SerializableDraggableItem>>() {}.type
             )
                 .map{
