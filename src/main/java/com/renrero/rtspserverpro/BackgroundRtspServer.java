@@ -48,7 +48,7 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
      */
     public static int ID_STREAMING_PREVIEW_WIDTH = 1920;
     public static int ID_STREAMING_PREVIEW_HEIGHT = 1080;
-    private String DEMO_TEXT = " " + "Demo Version";
+    private String DEMO_TEXT = " Demo Version";
     private String PURCHASE_TEXT = "Please purchase full version!!";
 
     private OpenGlView surfaceView;
@@ -72,7 +72,7 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
     private Context mContext;
     private WindowManager mWindowManager;
     private ImageView ivRecord, ivStream;
-    private TextView ivStatus;
+    private TextView tvStatus;
     private TextView bitrateLabel;
     private TextView fpsLabel;
     private boolean mShowUI;
@@ -97,7 +97,6 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
                 return;
 
             String cmd = intent.getStringExtra("cmd");
-            intent.getStringExtra("value");
 
             mPrefs = new PreferenceUtil().readPreference(context);
 
@@ -216,16 +215,13 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
      * it restarts at the preset size on every surface change.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
         Log.d(TAG, "BackgroundStreaming surfaceChanged() rtmpCamera="+rtspCamera);
 
         if (rtspCamera != null) {
-            int w = ID_STREAMING_PREVIEW_WIDTH;
-            int h = ID_STREAMING_PREVIEW_HEIGHT;
-
             rtspCamera.stopPreview();
-            rtspCamera.startPreview(CameraHelper.Facing.BACK, w, h);
+            rtspCamera.startPreview(CameraHelper.Facing.BACK, ID_STREAMING_PREVIEW_WIDTH, ID_STREAMING_PREVIEW_HEIGHT);
 
             // Start the server now rather than requiring the tap on the screen
             if( !mShowUI && !isOverlayShown) {
@@ -328,10 +324,9 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
                     // Transition back to the main view, for actions best done in the UI thread
                     new Handler(Looper.getMainLooper()).post(() -> {
                         ivRecord.setVisibility(View.GONE);
-                        ivStatus.setVisibility(View.GONE);
+                        tvStatus.setVisibility(View.GONE);
 
-                        int color = Color.parseColor("#03A9F4");
-                        ivStream.setColorFilter(color);
+                        ivStream.setColorFilter(Color.parseColor("#03A9F4"));
                     });
                 }
             }).start();
@@ -466,9 +461,8 @@ public class BackgroundRtspServer implements SurfaceHolder.Callback, ConnectChec
         }
 
         if( mShowUI ) {
-            int color = Color.parseColor("#FF0000");
-            ivStream.setColorFilter(color);
-            ivStatus.setText("Connect...");
+            ivStream.setColorFilter(Color.parseColor("#FF0000"));
+            tvStatus.setText("Connect...");
         }
 
         CameraActivity.Companion.setStreaming(true);

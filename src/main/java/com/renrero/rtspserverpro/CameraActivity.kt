@@ -612,9 +612,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                 // recording.
                 stopStreaming()
                 startImageView?.setImageResource(R.drawable.ic_start_black)
-                val colorCode = "#FF018786"
-                val color = Color.parseColor(colorCode)
-                bRecord!!.setColorFilter(color)
+                bRecord!!.setColorFilter(Color.parseColor("#FF018786"))
                 isStreaming = false
                 refreshWebPage() // send message to web server
             }
@@ -646,7 +644,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                     deleteOldVersions() // delete oldest version
                     val time: String = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(System.currentTimeMillis())+"_" +  preferences.videoCurrentCounter
 
-                    Log.d(TAG, ""+folder.absolutePath+ "/" +time+".mp4")
+                    Log.d(TAG, folder.absolutePath + "/" + time + ".mp4")
 
                     // Without a running stream, both encoders are prepared with their defaults. If
                     // either fails, the method returns before the tint, the counter or the segment
@@ -664,9 +662,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                     }
 
                     Toast.makeText(this, "Recording... ", Toast.LENGTH_SHORT).show()
-                    val colorCode = "#FF0000"
-                    val color = Color.parseColor(colorCode)
-                    bRecord!!.setColorFilter(color)
+                    bRecord!!.setColorFilter(Color.parseColor("#FF0000"))
 
                     // The counter is raised after recording has started, and the segment timer
                     // then takes over the rollover.
@@ -677,9 +673,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                 } catch (e: Exception) {
                     Log.d(TAG, "Error recording: $e")
                     c.stopRecord()
-                    val colorCode = "#FF018786"
-                    val color = Color.parseColor(colorCode)
-                    bRecord!!.setColorFilter(color)
+                    bRecord!!.setColorFilter(Color.parseColor("#FF018786"))
                     Toast.makeText(this, "Error recording.", Toast.LENGTH_LONG).show()
                 }
             } else {
@@ -688,11 +682,9 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                 mCountDownTimer?.cancel()
                 mCountDownTimer = null
                 c.stopRecord()
-                val colorCode = "#FF018786"
-                val color = Color.parseColor(colorCode)
-                bRecord!!.setColorFilter(color)
+                bRecord!!.setColorFilter(Color.parseColor("#FF018786"))
                 Toast.makeText(
-                    this, "Saved in " +  folder.getAbsolutePath(),
+                    this, "Saved in " +  folder.absolutePath,
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -716,7 +708,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
     /**
      * Starts the preview on every surface change. The format and size arguments are not used.
      */
-    override fun surfaceChanged(surfaceHolder: SurfaceHolder, i: Int, i1: Int, i2: Int) {
+    override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
         val c = rtspServerCamera!!
         c.startPreview()
     }
@@ -937,11 +929,11 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                     if ( isLandScape() ) extraWidth += (4 - preferences.presetId) * 30
                    // Pad target length = 60 + (3 - textSize)*10 + extraWidth. Example: textSize 2
                    // with the 70 above gives 60 + 10 + 70 = 140 characters.
-                   val padedStr = padStringCenter(item.text, 60 + (3 - item.textSize) * 10 + extraWidth)
+                   val paddedStr = padStringCenter(item.text, 60 + (3 - item.textSize) * 10 + extraWidth)
                     // The item's y is turned into a percent of the saved screen height. Example: y
                     // 500 on a height of 2000 gives 25.
-                    val marqueeTextObjectFilterRender = setMarqueeToStream( item.y.toFloat()/ MainSettingsActivity.preferences.screenHeight*100, item.textSize, item.textColor, padedStr)
-                    startMarqueeEffect(marqueeTextObjectFilterRender, padedStr, item.textColor,  item.textSize.toFloat(), item.textBackColor)
+                    val marqueeTextObjectFilterRender = setMarqueeToStream( item.y.toFloat()/ MainSettingsActivity.preferences.screenHeight*100, item.textSize, item.textColor, paddedStr)
+                    startMarqueeEffect(marqueeTextObjectFilterRender, paddedStr, item.textColor,  item.textSize.toFloat(), item.textBackColor)
 
                 } else
                 if (!item.text.isBlank()) {
@@ -960,8 +952,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                     }
 
                     val bitmap = convertTextViewToBitmap(customTextView)
-                   if (bitmap != null)
-                        createImageOverlay(bitmap, "",   item.x, item.y, 0)
+                    createImageOverlay(bitmap, "",   item.x, item.y, 0)
                 }
             }
         }
@@ -1067,8 +1058,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
         var offset = 0.0 // Start offset for marquee effect
         val paddedText =  "     "+text+"     "
 
-        val handler = marqueeHandler
-        handler.post(object : Runnable {
+        marqueeHandler.post(object : Runnable {
             override fun run() {
                 // Get the visible window of the text
                 val start = offset.toInt()
@@ -1088,7 +1078,7 @@ class CameraActivity : AppCompatActivity(), ConnectCheckerRtsp, View.OnClickList
                 offset = (offset + 0.25) % paddedText.length
 
                 // Repeat the update at the specified speed
-                handler.postDelayed(this, marqueeSpeed[speed]
+                marqueeHandler.postDelayed(this, marqueeSpeed[speed]
                 )
             }
         })
