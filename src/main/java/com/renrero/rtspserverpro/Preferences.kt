@@ -1,5 +1,7 @@
 package com.renrero.rtspserverpro
 
+import android.graphics.Color
+
 /**
  * Every property has a default, so Preferences() builds a full default set. Because this is a data
  * class with var properties, equals and hashCode follow the current values, so an instance used as
@@ -12,7 +14,7 @@ data class Preferences(
     var mirrorFrontCamera: Boolean=true,
     var rotateCameras: Boolean=false,
     var timestampSize: Float=56f,
-    var timestampColor: Int=-256, // YELLOW
+    var timestampColor: Int=Color.YELLOW,
     var record: Boolean=false,
     var port: String="1935",
     var userid: String="",
