@@ -38,6 +38,8 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
 
         val uri = session.uri
         val segments = uri.split("/").toTypedArray()
+        // The N of /exposure/N, /whiteBalance/N and /zoom/N; those paths need an Int.
+        val number = segments.getOrNull(2)?.toIntOrNull()
         var files: MutableMap<String, String> = HashMap()
 
         try {
@@ -142,23 +144,23 @@ class MyHTTPD(private val mContext: Context, private val port: Int, private val 
 
             sendBroadcast("switch_camera", "back")
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (segments[1] == "exposure" && segments.getOrNull(2)?.toIntOrNull() != null) {
+        } else if (segments[1] == "exposure" && number != null) {
             preferences = PreferenceUtil().readPreference(mContext)
-            preferences.remoteExposure = segments[2].toInt()
+            preferences.remoteExposure = number
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("exposure", segments[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (segments[1] == "whiteBalance" && segments.getOrNull(2)?.toIntOrNull() != null) {
+        } else if (segments[1] == "whiteBalance" && number != null) {
             preferences = PreferenceUtil().readPreference(mContext)
-            preferences.remoteWhiteBalance = segments[2].toInt()
+            preferences.remoteWhiteBalance = number
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("whiteBalance", segments[2])
             return Response.newFixedLengthResponse(mMainMenuHtml)
-        } else if (segments[1] == "zoom" && segments.getOrNull(2)?.toIntOrNull() != null) {
+        } else if (segments[1] == "zoom" && number != null) {
             preferences = PreferenceUtil().readPreference(mContext)
-            preferences.remoteZoom = segments[2].toInt()
+            preferences.remoteZoom = number
             PreferenceUtil().savePreference(mContext, preferences)
 
             sendBroadcast("zoom", segments[2])
